@@ -1,12 +1,13 @@
 package com.dalrerix.dungeonslasher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.lordarex.sdk.EPSDK;
+import com.lordarex.sdk.dialog.UpdateDialog;
 import com.lordarex.sdk.login.dialog.TaptapLoginDialog;
 import com.lordarex.sdk.login.dialog.WeixinLoginDialog;
 import com.lordarex.sdk.login.request.LoginRequest;
@@ -58,11 +59,21 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void newerVersionShowsUpdateThenLogin() throws Exception {
+        server.data.getJSONObject("update").put("versionCode", 775);
+        launch();
+        UpdateDialog update = waitForDialog(UpdateDialog.class);
+        update.findViewById(Utils.getIdentifier("layClose", "id")).performClick();
+        assertFalse(update.isShowing());
+        waitForDialog(WeixinLoginDialog.class);
+    }
+
+    @Test
     public void configFailureShowsNoLogin() throws Exception {
         server.data.remove("config");
         launch();
         waitFor("the failure toast", () -> ShadowToast.getLatestToast() != null);
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(!ShadowToast.getTextOfLatestToast().isEmpty());
+        assertEquals("no config", ShadowToast.getTextOfLatestToast());
     }
 }
