@@ -41,6 +41,7 @@ public class NoticeListDialog extends Dialog {
                 info.setRead(true);
                 String readIds = (String) AppSharePref.get(activity, "messageNoticeList_Id", "");
                 AppSharePref.put(activity, "messageNoticeList_Id", readIds + info.getId() + ",");
+                listView.invalidateViews();
                 new NoticeDialog(activity, info).show();
             }
         });
