@@ -40,7 +40,9 @@ public class NoticeTest extends AppTestBase {
     }
 
     @Test
-    public void readNoticeLosesItsIcon() {
+    public void readNoticeLosesItsIcon() throws Exception {
+        server.data.getJSONArray("notice").getJSONObject(0).put("id", 7);
+        server.data.getJSONArray("notice").getJSONObject(1).put("id", 17);
         launch();
         ListView list = guestLogin();
         assertEquals("欢迎", text(list.getChildAt(0), "txtTitle"));

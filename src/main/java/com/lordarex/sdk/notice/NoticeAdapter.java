@@ -68,7 +68,7 @@ public class NoticeAdapter extends BaseAdapter {
         holder.title.setText(notice.getTitle());
         Utils.setSDKTextColor(holder.title);
         String listId = (String) AppSharePref.get(EPSDK.getInstance().getActivity(),"messageNoticeList_Id","");
-        if (listId != null && !listId.equals("") && listId.contains(String.valueOf(notice.getId()))) {
+        if (listId != null && !listId.equals("") && ("," + listId).contains("," + notice.getId() + ",")) {
             holder.icon.setVisibility(View.GONE);
         } else {
             holder.icon.setVisibility(View.VISIBLE);
