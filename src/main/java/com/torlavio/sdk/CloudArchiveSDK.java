@@ -77,7 +77,7 @@ public class CloudArchiveSDK {
             if(localArchive != null && !TextUtils.isEmpty(localArchive)){
                 try {
                     JSONObject jsonObject = new JSONObject(localArchive);
-                    update(jsonObject.optString("gameArchive"), jsonObject.optInt("serialNumber"),callBack);
+                    update(jsonObject.optString("gameArchive"), jsonObject.optInt("serialNumber"),null, instance.currentUser);
                     Log.d("MARSDK","serialNumber is different,report before local data");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -107,7 +107,7 @@ public class CloudArchiveSDK {
             return;
         }
 
-        update(gameArchive,serialNumber, callBack);
+        update(gameArchive,serialNumber, callBack, instance.currentUser);
 
 
         if(timer != null){
@@ -132,7 +132,7 @@ public class CloudArchiveSDK {
                     if(localArchive != null && !TextUtils.isEmpty(localArchive)){
                         try {
                             JSONObject jsonObject = new JSONObject(localArchive);
-                            update(jsonObject.optString("gameArchive"), jsonObject.optInt("serialNumber"),null);
+                            update(jsonObject.optString("gameArchive"), jsonObject.optInt("serialNumber"),null, instance.currentUser);
                             Log.d("MARSDK","time over,report local data other user");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -151,7 +151,7 @@ public class CloudArchiveSDK {
                     if(localArchive != null && !TextUtils.isEmpty(localArchive)){
                         try {
                             JSONObject jsonObject = new JSONObject(localArchive);
-                            update(jsonObject.optString("gameArchive"), jsonObject.optInt("serialNumber"),null);
+                            update(jsonObject.optString("gameArchive"), jsonObject.optInt("serialNumber"),null, oldUser);
                             Log.d("MARSDK","time over,report local data");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -165,7 +165,7 @@ public class CloudArchiveSDK {
                     if(localArchive != null && !TextUtils.isEmpty(localArchive)){
                         try {
                             JSONObject jsonObject = new JSONObject(localArchive);
-                            update(jsonObject.optString("gameArchive"), jsonObject.optInt("serialNumber"),null);
+                            update(jsonObject.optString("gameArchive"), jsonObject.optInt("serialNumber"),null, instance.currentUser);
                             Log.d("MARSDK","time over,report local data");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -182,9 +182,9 @@ public class CloudArchiveSDK {
         timeOver = false;
     }
 
-    private void update(String gameArchive, int serialNumber,MARCloudCallBack callBack){
+    private void update(String gameArchive, int serialNumber,MARCloudCallBack callBack, String userId){
         UpDateTask updateTask = new UpDateTask(callBack);
-        updateTask.execute(gameArchive,serialNumber + "");
+        updateTask.execute(gameArchive,serialNumber + "", userId);
     }
 
     /**
@@ -209,7 +209,9 @@ public class CloudArchiveSDK {
     }
     //根据渠道登录的json来获取unionid  openid
     public void getObjectIDList(){
-        String mlId = MARSDK.getInstance().getSeverUserID().replace(MARSDK.getInstance().getCurrChannel()+"","");
+        oliuserIdList.clear();
+        pos = 0;
+        String mlId = MARSDK.getInstance().getSeverUserID().replaceFirst(MARSDK.getInstance().getCurrChannel()+"","");
         if (loginJson == null || loginJson.equals("")) {
             return;
         }
@@ -258,6 +260,7 @@ public class CloudArchiveSDK {
         protected String doInBackground(String... t) {
             gameArchive = t[0];
             serialNumber = Integer.parseInt(t[1]);
+            String userId = t[2];
             String urlHost = MARSDK.getInstance().getArchiveUrl();
             String url = urlHost + "/cloud-archive-server/mobile/gamearchive/updateGameArchive";
             //生成时间戳和签名
@@ -265,7 +268,7 @@ public class CloudArchiveSDK {
             //签名前的字符串
             StringBuffer sb = new StringBuffer();
             sb.append("appId=").append(instance.appId).append("&")
-                    .append("userId=").append(instance.currentUser).append("&")
+                    .append("userId=").append(userId).append("&")
                     .append("appKey=").append(instance.appKey).append("&")
                     .append("timestamp=").append(now);
             //签名数据
@@ -273,7 +276,7 @@ public class CloudArchiveSDK {
             Map<String,String> map = new HashMap<String,String>();
             map.put("appId",instance.appId);
             map.put("gameArchive",gameArchive);
-            map.put("mobileUserId",instance.currentUser);
+            map.put("mobileUserId",userId);
             map.put("serialNumber",serialNumber+"");
             map.put("signature",signature);
             map.put("timestamp",""+now);
@@ -380,7 +383,7 @@ public class CloudArchiveSDK {
                             call.onCloudResult(instance.getUGameArchive(200,serialNumber,""));
                         }else{
                             oldid = MARSDK.getInstance().getSeverUserID().
-                                    replace(MARSDK.getInstance().getCurrChannel()+"", instance.oldChannelid+"");
+                                    replaceFirst(MARSDK.getInstance().getCurrChannel()+"", instance.oldChannelid+"");
                             instance.getOldGameArchive(oldid, serialNumber, call);
                         }
 

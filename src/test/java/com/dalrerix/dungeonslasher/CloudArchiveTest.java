@@ -134,9 +134,33 @@ public class CloudArchiveTest extends AppTestBase {
         waitFor("the copy", () -> kept("1842", "old1"));
         login("43");
         call("updateGameArchive", "5o43", "old2");
+        // the ids of the user before are not looked up for this one
+        call("updateGameArchive", "5u42", "other");
         check(load(), 200, "old2");
         timerEnds();
         waitFor("the copy", () -> kept("1843", "old2"));
+        // only the channel in front is swapped, not the same digits in the user id
+        login("4218");
+        call("updateGameArchive", "54218", "old3");
+        check(load(), 200, "old3");
+    }
+
+    @Test
+    public void switchedUserKeepsOwnSave() throws Exception {
+        start("47");
+        check(load(), 200, "");
+        sdk().updateGameArchive("a1", 1, got::add);
+        check(answer(), 200, "a1");
+        sdk().updateGameArchive("a2", 1, got::add);
+        check(answer(), 200, "a2");
+        login("48");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        call("updateGameArchive", "1848", "b");
+        check(load(), 200, "b");
+        timerEnds();
+        // the timer's upload of the user before runs ahead of this load
+        check(load(), 200, "b");
+        assertTrue(kept("1847", "a2"));
     }
 
     @Test

@@ -42,9 +42,13 @@ public class GameConfigTest {
     }
 
     @Test
-    public void parseConfigWithoutClientStyleFails() throws Exception {
-        JSONObject json = config();
-        json.getJSONObject("gameConfig").remove("clientStyle");
-        assertFalse(new GameConfig().parseConfig(json));
+    public void parseConfigWithoutOptionalKeysReadsTheRest() throws Exception {
+        for (String key : new String[]{"clientStyle", "gameUpdateSwitch", "changeAccountSwitch"}) {
+            JSONObject json = config().put("gamePayConfig", new JSONObject().put("weixinAppId", "wx-pay"));
+            json.getJSONObject("gameConfig").remove(key);
+            GameConfig config = new GameConfig();
+            assertTrue(key, config.parseConfig(json));
+            assertEquals(key, "wx-pay", config.getWeixinAppId());
+        }
     }
 }

@@ -3,12 +3,14 @@ package com.dalrerix.dungeonslasher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -125,12 +127,14 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void oneKeyNotInitialisedOpensSmsLogin() throws Exception {
+        // the activity is made anew, as on rotation: the one-key login runs on the new one
+        start().dismiss();
         WeixinLoginDialog d = start();
         Field init = JVerificationInterface.class.getDeclaredField("initSuccess");
         init.setAccessible(true);
         init.set(null, false);
         click(d, "imgOneKey");
-        waitForDialog(LoginFailDialog.class);
+        assertSame(activity, ((ContextWrapper) waitForDialog(LoginFailDialog.class).getContext()).getBaseContext());
     }
 
     @Test

@@ -79,6 +79,28 @@ public class UpdateTest extends AppTestBase {
     }
 
     @Test
+    public void forcedUpdateFailureOffersTheButtonAgain() throws Exception {
+        String file = (String) server.data.getJSONObject("files").remove("ep_game.apk");
+        launchUpdate(true);
+        view("btnUpdate").performClick();
+        waitFor("the button again", () -> view("btnUpdate").getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view("layProgress").getVisibility());
+        assertEquals("下载失败，请重试!", ShadowToast.getTextOfLatestToast());
+        server.data.getJSONObject("files").put("ep_game.apk", file);
+        view("btnUpdate").performClick();
+        install();
+    }
+
+    @Test
+    public void apkOfAnEarlierUpdateIsDownloadedAnew() throws Exception {
+        Files.write(apk().toPath(), "earlier package".getBytes("UTF-8"));
+        launchUpdate(true);
+        view("btnUpdate").performClick();
+        install();
+        assertEquals(server.data.getJSONObject("files").getString("ep_game.apk"), new String(Files.readAllBytes(apk().toPath()), "UTF-8"));
+    }
+
+    @Test
     public void optionalUpdateDownloadsInBackgroundThenInstalls() throws Exception {
         launchUpdate(false);
         assertEquals(View.VISIBLE, view("layClose").getVisibility());

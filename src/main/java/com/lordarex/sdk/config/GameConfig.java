@@ -153,11 +153,11 @@ public class GameConfig {
             floatViewLogo = gameConfigObj.optString("floatViewLogo");
             userAgreement = gameConfigObj.optString("userAgreement");
             privacyAgreement = gameConfigObj.optString("privacyAgreement");
-            Object gameUpdateSwitchObj = gameConfigObj.get("gameUpdateSwitch");
+            Object gameUpdateSwitchObj = gameConfigObj.opt("gameUpdateSwitch");
             if (gameUpdateSwitchObj != null && !gameUpdateSwitchObj.toString().equals("null")) {
                 gameUpdateSwitch = gameConfigObj.optBoolean("gameUpdateSwitch");
             }
-            Object changeAccountSwitchObj = gameConfigObj.get("changeAccountSwitch");
+            Object changeAccountSwitchObj = gameConfigObj.opt("changeAccountSwitch");
             if (changeAccountSwitchObj != null && !changeAccountSwitchObj.toString().equals("null")) {
                 changeAccountSwitch = gameConfigObj.optBoolean("changeAccountSwitch");
             }
@@ -174,7 +174,7 @@ public class GameConfig {
                 }
             }
             String clientStyleStr = gameConfigObj.optString("clientStyle");
-            JSONObject clientStyleObj = new JSONObject(clientStyleStr);
+            JSONObject clientStyleObj = TextUtils.isEmpty(clientStyleStr) ? new JSONObject() : new JSONObject(clientStyleStr);
             themeName = clientStyleObj.optString("themeName");
             textColor = clientStyleObj.optString("textColor");
             background = clientStyleObj.optString("background");

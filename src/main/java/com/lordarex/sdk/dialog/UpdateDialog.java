@@ -27,6 +27,7 @@ import com.lordarex.sdk.config.GameConfig;
 import com.lordarex.sdk.download.DownloadCallback;
 import com.lordarex.sdk.download.Downloader;
 import com.lordarex.sdk.model.UpdateInfo;
+import com.lordarex.sdk.utils.AppSharePref;
 import com.lordarex.sdk.utils.MoneyUtil;
 import com.lordarex.sdk.utils.ToastUtils;
 import com.lordarex.sdk.utils.Utils;
@@ -35,6 +36,8 @@ import com.lordarex.sdk.utils.log.Log;
 import java.io.File;
 
 public class UpdateDialog extends Dialog {
+
+    private static final String APK_VERSION_KEY = "updateApkVersionCode";
 
     private Activity activity;
     private UpdateInfo updateInfo;
@@ -110,6 +113,10 @@ public class UpdateDialog extends Dialog {
         progressBar.setProgressDrawable(clipDrawable);
         progressBar.setBackground(colorDrawable);
         final File apkFile = new File(Utils.getInstallFilePath(activity) + "ep_game.apk");
+        // 之前版本下载的安装包不再安装
+        if (apkFile.exists() && !String.valueOf(updateInfo.getVersionCode()).equals(AppSharePref.get(activity, APK_VERSION_KEY, ""))) {
+            apkFile.delete();
+        }
         if (apkFile.exists()) {
             updateButton.setText("安装");
         }
@@ -141,7 +148,7 @@ public class UpdateDialog extends Dialog {
                                         if (!totalSizeKnown) {
                                             totalSize = (int) total;
                                             progressBar.setMax(totalSize);
-                                            totalSizeKnown = false;
+                                            totalSizeKnown = true;
                                         }
                                         int downloadSize = (int) downloaded;
                                         String preF = MoneyUtil.moneyMul(MoneyUtil.moneydivPre("" + downloadSize, "" + totalSize), "100");
@@ -152,10 +159,16 @@ public class UpdateDialog extends Dialog {
 
                                 @Override
                                 public void onSucceed(String filePath) {
+                                    AppSharePref.put(activity, APK_VERSION_KEY, updateInfo.getVersionCode());
                                 }
 
                                 @Override
                                 public void onFailed(Throwable throwable) {
+                                    ToastUtils.showLong("下载失败，请重试!");
+                                    if (updateInfo.isForceUpdate()) {
+                                        updateButton.setVisibility(View.VISIBLE);
+                                        progressLayout.setVisibility(View.GONE);
+                                    }
                                 }
                             });
                     if (!updateInfo.isForceUpdate()) {

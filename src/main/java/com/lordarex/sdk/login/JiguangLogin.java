@@ -55,13 +55,13 @@ public class JiguangLogin {
     }
 
     /**
-     * Only the first call's activity is kept. Later calls return the same instance and ignore
-     * their argument.
+     * Later calls return the same instance and move it to their activity.
      */
     public static synchronized JiguangLogin getInstance(Activity activity) {
         if (instance == null) {
             instance = new JiguangLogin(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
