@@ -56,10 +56,10 @@ public class NoticeAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(activity).inflate(Utils.getIdentifier("v_item_msg_notice", "layout"), parent, false);
-            holder.title = (TextView) convertView.findViewById(Utils.getIdentifier("txtTitle", "id"));
-            holder.line = (View) convertView.findViewById(Utils.getIdentifier("txtLine", "id"));
-            holder.item = (RelativeLayout) convertView.findViewById(Utils.getIdentifier("layItem", "id"));
-            holder.icon = (ImageView) convertView.findViewById(Utils.getIdentifier("imgMsg", "id"));
+            holder.title = convertView.findViewById(Utils.getIdentifier("txtTitle", "id"));
+            holder.line = convertView.findViewById(Utils.getIdentifier("txtLine", "id"));
+            holder.item = convertView.findViewById(Utils.getIdentifier("layItem", "id"));
+            holder.icon = convertView.findViewById(Utils.getIdentifier("imgMsg", "id"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

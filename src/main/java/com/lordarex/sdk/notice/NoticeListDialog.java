@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lordarex.sdk.dialog.NoticeDialog;
 import com.lordarex.sdk.model.NoticeInfo;
@@ -33,7 +32,7 @@ public class NoticeListDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(Utils.getIdentifier("v_msg_notice_list_view", "layout"));
         Utils.setSDKBg(findViewById(Utils.getIdentifier("layAll", "id")));
-        Utils.setSDKTextColor((TextView) findViewById(Utils.getIdentifier("txtTitle", "id")));
+        Utils.setSDKTextColor(findViewById(Utils.getIdentifier("txtTitle", "id")));
         ListView listView = findViewById(Utils.getIdentifier("listNotice", "id"));
         final NoticeAdapter adapter = new NoticeAdapter(activity, new NoticeAdapter.NoticeClickListener() {
             @Override

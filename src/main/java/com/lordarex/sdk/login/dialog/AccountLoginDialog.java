@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lordarex.sdk.login.BaseDialog;
 import com.lordarex.sdk.login.request.LoginRequest;
@@ -33,7 +32,7 @@ public class AccountLoginDialog extends BaseDialog {
         final EditText passwordEdit = findViewById(Utils.getIdentifier("edtPassword", "id"));
         Button loginButton = findViewById(Utils.getIdentifier("btnLogin", "id"));
         Utils.setSDKBg(findViewById(Utils.getIdentifier("layAll", "id")));
-        Utils.setSDKTextColor((TextView) findViewById(Utils.getIdentifier("txtTitle", "id")));
+        Utils.setSDKTextColor(findViewById(Utils.getIdentifier("txtTitle", "id")));
         Utils.setSDKBtnBg(loginButton);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

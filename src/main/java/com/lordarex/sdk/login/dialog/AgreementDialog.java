@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.lordarex.sdk.login.BaseDialog;
 import com.lordarex.sdk.utils.Utils;
@@ -36,8 +35,8 @@ public class AgreementDialog extends BaseDialog {
         Button agreeButton = findViewById(Utils.getIdentifier("btnAgree", "id"));
         Button refuseButton = findViewById(Utils.getIdentifier("btnRefuse", "id"));
         Utils.setSDKBg(findViewById(Utils.getIdentifier("layAll", "id")));
-        Utils.setSDKTextColor((TextView) findViewById(Utils.getIdentifier("txtTitle", "id")));
-        Utils.setSDKTextColor((TextView) findViewById(Utils.getIdentifier("txtContent", "id")));
+        Utils.setSDKTextColor(findViewById(Utils.getIdentifier("txtTitle", "id")));
+        Utils.setSDKTextColor(findViewById(Utils.getIdentifier("txtContent", "id")));
         Utils.setSDKBtnBg(agreeButton);
         Utils.setSDKBtnBg(refuseButton);
         agreeButton.setOnClickListener(new View.OnClickListener() {
