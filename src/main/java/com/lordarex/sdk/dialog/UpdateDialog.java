@@ -41,7 +41,7 @@ public class UpdateDialog extends Dialog {
 
     private Activity activity;
     private UpdateInfo updateInfo;
-    private TextView infoText, titleText, prefText;
+    private TextView infoText, titleText, percentText;
     private Button updateButton;
     private RelativeLayout closeLayout, allLayout;
     private ImageView closeImage;
@@ -82,10 +82,10 @@ public class UpdateDialog extends Dialog {
         titleText = findViewById(Utils.getIdentifier("txtTitle", "id"));
         closeImage = findViewById(Utils.getIdentifier("imgClose", "id"));
         progressLayout = findViewById(Utils.getIdentifier("layProgress", "id"));
-        prefText = findViewById(Utils.getIdentifier("txtPref", "id"));
+        percentText = findViewById(Utils.getIdentifier("txtPref", "id"));
         Utils.setSDKBg(allLayout);
         Utils.setSDKTextColor(titleText);
-        Utils.setSDKTextColor(prefText);
+        Utils.setSDKTextColor(percentText);
         Utils.setSDKTextColor(infoText);
         closeImage.setColorFilter(Color.parseColor(GameConfig.getInstance().getTextColor()));
         Utils.setSDKBtnBg(updateButton);
@@ -101,17 +101,17 @@ public class UpdateDialog extends Dialog {
         } else {
             infoText.setText(Html.fromHtml(updateInfo.getUpdateContent()));
         }
-        GradientDrawable colorDrawable = new GradientDrawable();
-        colorDrawable.setCornerRadius(16);
-        colorDrawable.setColor(Color.parseColor("#4D" + GameConfig.getInstance().getTextColor().split("#")[1]));
+        GradientDrawable trackDrawable = new GradientDrawable();
+        trackDrawable.setCornerRadius(16);
+        trackDrawable.setColor(Color.parseColor("#4D" + GameConfig.getInstance().getTextColor().split("#")[1]));
 
-        GradientDrawable colorDrawable1 = new GradientDrawable();
-        colorDrawable1.setCornerRadius(16);
-        colorDrawable1.setColor(Color.parseColor(GameConfig.getInstance().getTextColor()));
+        GradientDrawable progressDrawable = new GradientDrawable();
+        progressDrawable.setCornerRadius(16);
+        progressDrawable.setColor(Color.parseColor(GameConfig.getInstance().getTextColor()));
 
-        ClipDrawable clipDrawable = new ClipDrawable(colorDrawable1, Gravity.START, ClipDrawable.HORIZONTAL);
+        ClipDrawable clipDrawable = new ClipDrawable(progressDrawable, Gravity.START, ClipDrawable.HORIZONTAL);
         progressBar.setProgressDrawable(clipDrawable);
-        progressBar.setBackground(colorDrawable);
+        progressBar.setBackground(trackDrawable);
         final File apkFile = new File(Utils.getInstallFilePath(activity) + "ep_game.apk");
         // 之前版本下载的安装包不再安装
         if (apkFile.exists() && !String.valueOf(updateInfo.getVersionCode()).equals(AppSharePref.get(activity, APK_VERSION_KEY, ""))) {
@@ -151,8 +151,8 @@ public class UpdateDialog extends Dialog {
                                             totalSizeKnown = true;
                                         }
                                         int downloadSize = (int) downloaded;
-                                        String preF = MoneyUtil.moneyMul(MoneyUtil.moneydivPre("" + downloadSize, "" + totalSize), "100");
-                                        prefText.setText(String.format("%s%s%s", "正在下载中", preF, "%"));
+                                        String percent = MoneyUtil.moneyMul(MoneyUtil.moneydivPre("" + downloadSize, "" + totalSize), "100");
+                                        percentText.setText(String.format("%s%s%s", "正在下载中", percent, "%"));
                                         progressBar.setProgress(downloadSize);
                                     }
                                 }
@@ -190,7 +190,7 @@ public class UpdateDialog extends Dialog {
     private void installApk(String path) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File file = new File(path);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri contentUri = FileProvider.getUriForFile(activity, EPSDK.getInstance().getActivity().getPackageName() + ".fileProvider", file);
