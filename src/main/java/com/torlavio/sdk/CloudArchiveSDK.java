@@ -40,7 +40,7 @@ public class CloudArchiveSDK {
     public void init(SDKParams sdkParams){
         appId = sdkParams.getString("ARCHIVE_APP_ID");
         appKey = sdkParams.getString("ARCHIVE_APP_KEY");
-        oldChannelid = sdkParams.getInt("ARCHIVE_CHANNEL_ID");
+        oldChannelId = sdkParams.getInt("ARCHIVE_CHANNEL_ID");
         MARSDK.getInstance().setSDKListener(new IMARSDKFactory(){
             @Override
             public void onLoginResult(String json) {
@@ -54,12 +54,12 @@ public class CloudArchiveSDK {
     private CountDownTimer timer;
     private final long TIME_MILLIS = 1000;
     private boolean timeOver = true;
-    private int  oldChannelid;
+    private int  oldChannelId;
     private String loginJson;//渠道登录返回的json
     private int localSerialNumber = -1;
     private String currentUser = "default";
 
-    public List<String> oliuserIdList = new ArrayList<>();
+    public List<String> oldUserIdList = new ArrayList<>();
     public int pos = 0;
 
     /**
@@ -183,8 +183,7 @@ public class CloudArchiveSDK {
     }
 
     private void update(String gameArchive, int serialNumber,MARCloudCallBack callBack, String userId){
-        UpDateTask updateTask = new UpDateTask(callBack);
-        updateTask.execute(gameArchive,serialNumber + "", userId);
+        new UpdateTask(callBack).execute(gameArchive,serialNumber + "", userId);
     }
 
     /**
@@ -193,9 +192,8 @@ public class CloudArchiveSDK {
     public void getGameArchive(int serialNumber,MARCloudCallBack callBack){//给到游戏方
         MARSDK.getInstance().getSeverUserID();
 
-        GameArchiveTask task = new GameArchiveTask(serialNumber,callBack);
-        task.execute();
-        if(oldChannelid !=0){//老用户渠道不为0
+        new GameArchiveTask(serialNumber,callBack).execute();
+        if(oldChannelId !=0){//老用户渠道不为0
           getObjectIDList();
         }
     }
@@ -204,14 +202,13 @@ public class CloudArchiveSDK {
      *  获取游戏存档 需要强制转换为老用户
      */
     public void getOldGameArchive(String oldUserId,int serialNumber,MARCloudCallBack callBack){
-        GameArchiveOldTask task = new GameArchiveOldTask(oldUserId,serialNumber,callBack);
-        task.execute();
+        new GameArchiveOldTask(oldUserId,serialNumber,callBack).execute();
     }
     //根据渠道登录的json来获取unionid  openid
     public void getObjectIDList(){
-        oliuserIdList.clear();
+        oldUserIdList.clear();
         pos = 0;
-        String mlId = MARSDK.getInstance().getSeverUserID().replaceFirst(MARSDK.getInstance().getCurrChannel()+"","");
+        String channelUserId = MARSDK.getInstance().getSeverUserID().replaceFirst(MARSDK.getInstance().getCurrChannel()+"","");
         if (loginJson == null || loginJson.equals("")) {
             return;
         }
@@ -219,18 +216,17 @@ public class CloudArchiveSDK {
             JSONObject jsonObject = new JSONObject(loginJson);
             String unionId = jsonObject.getString("unionid");
             String openId = jsonObject.getString("openid");
-            oliuserIdList.add(unionId);
-            oliuserIdList.add(openId);
-            oliuserIdList.remove(mlId);
-            Log.i("MARSDK","getObjectIDList "+ oliuserIdList.size());
+            oldUserIdList.add(unionId);
+            oldUserIdList.add(openId);
+            oldUserIdList.remove(channelUserId);
+            Log.i("MARSDK","getObjectIDList "+ oldUserIdList.size());
         }catch (Exception e){
             Log.i("MARSDK","getObjectIDList "+ e);
         }
 
     }
     public void clearGameArchive(int serialNumber,MARCloudCallBack callBack){
-        ClearTask clearTask = new ClearTask(callBack);
-        clearTask.execute(serialNumber);
+        new ClearTask(callBack).execute(serialNumber);
     }
 
     /**
@@ -247,12 +243,12 @@ public class CloudArchiveSDK {
     /**
      * 异步请求更新游戏存档任务
      */
-    static class UpDateTask extends AsyncTask<String,Void,String>{
+    static class UpdateTask extends AsyncTask<String,Void,String>{
         private String gameArchive;
         private int serialNumber;
         private MARCloudCallBack callBack;
 
-        public UpDateTask(MARCloudCallBack callBack) {
+        public UpdateTask(MARCloudCallBack callBack) {
             this.callBack = callBack;
         }
 
@@ -273,7 +269,7 @@ public class CloudArchiveSDK {
                     .append("timestamp=").append(now);
             //签名数据
             String signature = EncryptUtils.md5(sb.toString());
-            Map<String,String> map = new HashMap<String,String>();
+            Map<String,String> map = new HashMap<>();
             map.put("appId",instance.appId);
             map.put("gameArchive",gameArchive);
             map.put("mobileUserId",userId);
@@ -320,7 +316,7 @@ public class CloudArchiveSDK {
     static class GameArchiveTask extends AsyncTask<Integer,Void,String>{
         private int serialNumber;
         private MARCloudCallBack call;
-        private ProgressDialog processTip;
+        private ProgressDialog progressTip;
         public GameArchiveTask(int serialNumber, MARCloudCallBack callBack) {
             this.serialNumber = serialNumber;
             this.call = callBack;
@@ -329,7 +325,7 @@ public class CloudArchiveSDK {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            processTip = SDKTools.showProgressTip(MARSDK.getInstance().getContext(), "正在获取数据，请稍后...");
+            progressTip = SDKTools.showProgressTip(MARSDK.getInstance().getContext(), "正在获取数据，请稍后...");
         }
         @Override
         protected String doInBackground(Integer... t) {
@@ -362,7 +358,7 @@ public class CloudArchiveSDK {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            SDKTools.hideProgressTip(processTip);
+            SDKTools.hideProgressTip(progressTip);
             if(result == null || TextUtils.isEmpty(result)){
                 call.onCloudResult(instance.getUGameArchive(400,serialNumber,""));
                 return;
@@ -378,13 +374,12 @@ public class CloudArchiveSDK {
                         //判断是否走老用户数据
                         Log.d("MARSDK", "the new account");
 
-                        String oldid;
-                        if (instance.oldChannelid == 0) {
+                        if (instance.oldChannelId == 0) {
                             call.onCloudResult(instance.getUGameArchive(200,serialNumber,""));
                         }else{
-                            oldid = MARSDK.getInstance().getSeverUserID().
-                                    replaceFirst(MARSDK.getInstance().getCurrChannel()+"", instance.oldChannelid+"");
-                            instance.getOldGameArchive(oldid, serialNumber, call);
+                            String oldId = MARSDK.getInstance().getSeverUserID().
+                                    replaceFirst(MARSDK.getInstance().getCurrChannel()+"", instance.oldChannelId+"");
+                            instance.getOldGameArchive(oldId, serialNumber, call);
                         }
 
                         return;
@@ -402,11 +397,11 @@ public class CloudArchiveSDK {
                     JSONObject jsonObject = new JSONObject(localArchive);
                     long localTime = jsonObject.optLong("updateTime");
                     if(localTime > instance.remoteTime){
-                        String remoteArchive = jsonObject.optString("gameArchive");
-                        int remoteSerialNumber = jsonObject.optInt("serialNumber");
-                        call.onCloudResult(instance.getUGameArchive(200,remoteSerialNumber,remoteArchive));
-                        instance.updateGameArchive(remoteArchive, remoteSerialNumber,null);
-                        Log.d("MARSDK","local time more than remote time,return local data:" + remoteArchive);
+                        String cachedArchive = jsonObject.optString("gameArchive");
+                        int cachedSerialNumber = jsonObject.optInt("serialNumber");
+                        call.onCloudResult(instance.getUGameArchive(200,cachedSerialNumber,cachedArchive));
+                        instance.updateGameArchive(cachedArchive, cachedSerialNumber,null);
+                        Log.d("MARSDK","local time more than remote time,return local data:" + cachedArchive);
                         return;
                     }
                     call.onCloudResult(instance.getUGameArchive(200,data.getInt("serialNumber"),data.getString("gameArchive")));
@@ -431,7 +426,7 @@ public class CloudArchiveSDK {
     static class GameArchiveOldTask extends AsyncTask<Integer,Void,String>{
         private int serialNumber;
         private MARCloudCallBack call;
-        private ProgressDialog processTip;
+        private ProgressDialog progressTip;
         private String userId;
         public GameArchiveOldTask(String oldUserId,int serialNumber, MARCloudCallBack callBack) {
             this.serialNumber = serialNumber;
@@ -442,7 +437,7 @@ public class CloudArchiveSDK {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            processTip = SDKTools.showProgressTip(MARSDK.getInstance().getContext(), "正在获取数据，请稍后...");
+            progressTip = SDKTools.showProgressTip(MARSDK.getInstance().getContext(), "正在获取数据，请稍后...");
         }
         @Override
         protected String doInBackground(Integer... t) {
@@ -473,7 +468,7 @@ public class CloudArchiveSDK {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            SDKTools.hideProgressTip(processTip);
+            SDKTools.hideProgressTip(progressTip);
             if(result == null || TextUtils.isEmpty(result)){
                 call.onCloudResult(instance.getUGameArchive(400,serialNumber,""));
                 return;
@@ -487,9 +482,9 @@ public class CloudArchiveSDK {
                         //判断是否走老用户数据
                         Log.d("MARSDK", "the new account");
 
-                        if (instance.oliuserIdList.size()>0) {
-                            if (instance.pos<instance.oliuserIdList.size()) {
-                                instance.getOldGameArchive(instance.oldChannelid + instance.oliuserIdList.get(instance.pos) , serialNumber, call);
+                        if (instance.oldUserIdList.size()>0) {
+                            if (instance.pos<instance.oldUserIdList.size()) {
+                                instance.getOldGameArchive(instance.oldChannelId + instance.oldUserIdList.get(instance.pos) , serialNumber, call);
                                 instance.pos ++;
                             }else{
                                 call.onCloudResult(instance.getUGameArchive(200,serialNumber,""));
