@@ -132,7 +132,7 @@ public class GameConfig {
             fastLoginSwitch = gameConfigObj.optBoolean("fastLoginSwitch", false);
             loginBoxSwitch = gameConfigObj.optBoolean("loginBoxSwitch", false);
             normalLoginSwitch = gameConfigObj.optBoolean("normalLoginSwitch", true);
-            debugSwitchAlt = gameConfigObj.optBoolean("debugSwitch", false);
+            debugSwitch = gameConfigObj.optBoolean("debugSwitch", false);
             giftCenterSwitch = gameConfigObj.optBoolean("giftCenterSwitch", false);
             messageNoticeSwitch = gameConfigObj.optBoolean("messageNoticeSwitch", false);
             smsLoginSwitch = gameConfigObj.optBoolean("smsLoginSwitch", false);
@@ -218,7 +218,7 @@ public class GameConfig {
 
     private String loginTip;
     private int gameType;//游戏类型 默认为1
-    private boolean debugSwitchAlt;//debug开关
+    private boolean debugSwitch;//debug开关
 
     private String taptapClientDomain;
     private String taptapClientId;

@@ -21,6 +21,7 @@ import cn.jiguang.verifysdk.api.VerifyListener;
 
 import com.lordarex.sdk.EPSDK;
 import com.lordarex.sdk.config.GameConfig;
+import com.lordarex.sdk.login.dialog.LoginFailDialog;
 import com.lordarex.sdk.login.request.LoginRequest;
 import com.lordarex.sdk.utils.GUtils;
 import com.lordarex.sdk.utils.Utils;
@@ -123,17 +124,17 @@ public class JiguangLogin {
         configBuilder.setPrivacyCheckboxSize(16);
          //设置关闭按钮属性
 
-        ImageView mCloseView = new ImageView(activity);
+        ImageView closeView = new ImageView(activity);
         // Size is in raw pixels, while the margins below go through dpToPx.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(36, 36);
         params.setMargins(0, dpToPx(activity, 10), dpToPx(activity, 10), 0);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        mCloseView.setLayoutParams(params);
-        mCloseView.setImageResource(Utils.getIdentifier( "v_ic_close","mipmap"));
-        mCloseView.setColorFilter(Color.parseColor(GameConfig.getInstance().getTextColor()), PorterDuff.Mode.SRC_ATOP);
+        closeView.setLayoutParams(params);
+        closeView.setImageResource(Utils.getIdentifier( "v_ic_close","mipmap"));
+        closeView.setColorFilter(Color.parseColor(GameConfig.getInstance().getTextColor()), PorterDuff.Mode.SRC_ATOP);
         // The click only logs. Nothing here closes the page or stops the progress indicator.
-        configBuilder.addCustomView(mCloseView, true, new JVerifyUIClickCallback() {
+        configBuilder.addCustomView(closeView, true, new JVerifyUIClickCallback() {
             @Override
             public void onClicked(Context cx, View v) {
                 Log.e("极光授权取消");
@@ -193,16 +194,16 @@ public class JiguangLogin {
         configBuilder.setUncheckedImgPath("v_icon_agree_no");
         configBuilder.setPrivacyCheckboxSize(16);
         //设置关闭按钮属性
-        ImageView mCloseView = new ImageView(activity);
+        ImageView closeView = new ImageView(activity);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(36, 36);
         params.setMargins(0, dpToPx(activity, 10), dpToPx(activity, 10), 0);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        mCloseView.setLayoutParams(params);
-        mCloseView.setImageResource(Utils.getIdentifier( "v_ic_close","mipmap"));
-        mCloseView.setColorFilter(Color.parseColor(GameConfig.getInstance().getTextColor()), PorterDuff.Mode.SRC_ATOP);
-        configBuilder.addCustomView(mCloseView, true, new JVerifyUIClickCallback() {
+        closeView.setLayoutParams(params);
+        closeView.setImageResource(Utils.getIdentifier( "v_ic_close","mipmap"));
+        closeView.setColorFilter(Color.parseColor(GameConfig.getInstance().getTextColor()), PorterDuff.Mode.SRC_ATOP);
+        configBuilder.addCustomView(closeView, true, new JVerifyUIClickCallback() {
             @Override
             public void onClicked(Context cx, View v) {
                 Log.e("极光授权取消");
@@ -290,7 +291,7 @@ public class JiguangLogin {
                     // log names as the SMS login path.
                     Log.e("极光授权失败,使用短信登录");
                     dismissAuthPage();
-                    new com.lordarex.sdk.login.dialog.LoginFailDialog(activity, "").show();
+                    new LoginFailDialog(activity, "").show();
                 }
             }
         });
@@ -343,7 +344,7 @@ public class JiguangLogin {
             startLoginAuth();
         } else {
             EPSDK.getInstance().hideProgress();
-            new com.lordarex.sdk.login.dialog.LoginFailDialog(activity, "").show();
+            new LoginFailDialog(activity, "").show();
         }
     }
 

@@ -80,8 +80,8 @@ public class TapTapLoginHelper {
             postAccountLogin(currentTapAccount, target);
             return;
         }
-        String[] loginType = new String[]{"public_profile", "basic_info"};
-        TapTapLogin.loginWithScopes(activity, loginType, new TapTapCallback<TapTapAccount>() {
+        String[] scopes = new String[]{"public_profile", "basic_info"};
+        TapTapLogin.loginWithScopes(activity, scopes, new TapTapCallback<TapTapAccount>() {
             @Override
             public void onSuccess(TapTapAccount tapTapAccount) {
                 Log.i("Taptap onSuccess" + tapTapAccount.toString());

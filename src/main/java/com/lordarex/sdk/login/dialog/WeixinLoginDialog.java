@@ -48,9 +48,9 @@ public class WeixinLoginDialog extends BaseDialog {
     private TextView ysInfoText;
     private TextView lineText;
 
-    public WeixinLoginDialog(Activity context) {
-        super(context, Utils.getIdentifier("x_dialog_with_alpha", "style"));
-        this.activity = context;
+    public WeixinLoginDialog(Activity activity) {
+        super(activity, Utils.getIdentifier("x_dialog_with_alpha", "style"));
+        this.activity = activity;
     }
 
     @Override
@@ -81,11 +81,11 @@ public class WeixinLoginDialog extends BaseDialog {
         heText = findViewById(Utils.getIdentifier("txtHe", "id"));
         lineText = findViewById(Utils.getIdentifier("txtLine", "id"));
 
-        RelativeLayout loginbrgjb = findViewById(Utils.getIdentifier("loginbrgjb", "id"));
+        RelativeLayout brownThemeBackground = findViewById(Utils.getIdentifier("loginbrgjb", "id"));
         if (GameConfig.getInstance().getThemeName().equals("brown")) {
-            loginbrgjb.setVisibility(View.VISIBLE);
+            brownThemeBackground.setVisibility(View.VISIBLE);
         } else {
-            loginbrgjb.setVisibility(View.GONE);
+            brownThemeBackground.setVisibility(View.GONE);
         }
 
         Utils.setSDKBg(rootLayout);
@@ -279,13 +279,13 @@ public class WeixinLoginDialog extends BaseDialog {
      * 请求游客登录
      */
     private void requestFastLogin() {
-        String deveiceId = DeviceId.getDeviceId();
+        String deviceId = DeviceId.getDeviceId();
         try {
             String time = GameConfig.getInstance().getTimeStamp();
             JSONObject bodyObject = new JSONObject();
-            bodyObject.put("fastObjectId", deveiceId);
+            bodyObject.put("fastObjectId", deviceId);
             bodyObject.put("fastTimeStamp", time);
-            String sign = deveiceId + time;
+            String sign = deviceId + time;
             bodyObject.put("fastSign", Utils.encryptMD5(sign));
             LoginRequest.getInstance().request(bodyObject.toString(), "fastLogin", this);
         } catch (JSONException e) {
