@@ -18,10 +18,10 @@ final class WebViewDismissCallback implements ADWebView.e {
     public void b(String str) {
     }
 
-    WebViewDismissCallback(Activity activity, String str, WebViewDialogFragment webViewDialogFragment) {
+    WebViewDismissCallback(Activity activity, String target, WebViewDialogFragment dialogFragment) {
         this.activity = activity;
-        this.target = str;
-        this.dialogFragment = webViewDialogFragment;
+        this.target = target;
+        this.dialogFragment = dialogFragment;
     }
 
     @Override // com.tapsdk.tapad.internal.ui.views.web.ADWebView.e
